@@ -1,0 +1,7 @@
+package com.lannera.trainee.mvp;
+
+/**
+ * Marker interface. Presenters call their own typed view interfaces instead.
+ */
+public interface BaseView {
+}
