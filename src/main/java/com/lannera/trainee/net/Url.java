@@ -5,7 +5,7 @@ package com.lannera.trainee.net;
  */
 public class Url {
 
-    public static final String HOST_URL = "http://api.trainee.example/api/";  // 请求主机
+    public static final String HOST_URL = System.getProperty("trainee.host_url", "http://api.trainee.example/api/");  // 请求主机
 
     public static final String register = "student/register.json"; // 注册
     public static final String find_pwd = "student/forgetPwd.json"; // 找回密码

@@ -30,7 +30,7 @@ public class DBUtil {
         return instance;
     }
 
-    public DbManager getDb() {
+    public DbManager getDb() throws DbException {
         return x.getDb(config);
     }
 

@@ -149,6 +149,15 @@ public class RegisterActivity extends BaseActivity {
             }
 
             @Override
+            public void onStart() {
+                // 验证验证码不单独显示加载状态
+            }
+
+            @Override
+            public void onFinish() {
+            }
+
+            @Override
             public void onVerifyCheckCode() {
                 register();
             }

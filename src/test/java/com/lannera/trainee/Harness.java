@@ -1,0 +1,94 @@
+package com.lannera.trainee;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helpers: one API server stand-in per test sandbox (the app's Api keeps the first URL it
+ * sees), the main looper driven until a condition holds, and the screens the app starts.
+ */
+public final class Harness {
+    private static ApiServer server;
+
+    public static synchronized ApiServer server() {
+        if (server == null) {
+            try {
+                server = new ApiServer().start(0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("trainee.host_url", server.apiUrl());
+            System.setProperty("nim.nos_url", server.nosUrl());
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s of real time. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The text of the latest toast (ToastUtil shows it in layout_toast), or null. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast_msg)).getText().toString();
+    }
+
+    public static void waitForToast(String text) {
+        waitFor(() -> text.equals(toast()));
+    }
+
+    /** The next activity the app started, if any, with its intent. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Creates and shows the activity the app started next, which must be of the given class. */
+    public static <T extends Activity> T openNext(Class<T> clazz) {
+        Intent intent = nextStarted();
+        assertTrue("no activity started", intent != null);
+        assertTrue("started " + intent.getComponent(), clazz.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(clazz, intent).setup().get();
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue(view.performClick());
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+}

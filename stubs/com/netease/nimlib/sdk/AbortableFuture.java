@@ -1,0 +1,8 @@
+/* Stand-in for the NIM SDK (not served by any registry): written for this app's callers only. */
+package com.netease.nimlib.sdk;
+
+public interface AbortableFuture<T> {
+    void setCallback(RequestCallback<T> callback);
+
+    boolean abort();
+}

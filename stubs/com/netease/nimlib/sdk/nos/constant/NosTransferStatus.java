@@ -1,0 +1,6 @@
+/* Stand-in for the NIM SDK (not served by any registry): written for this app's callers only. */
+package com.netease.nimlib.sdk.nos.constant;
+
+public enum NosTransferStatus {
+    transferring, transferred, fail
+}
