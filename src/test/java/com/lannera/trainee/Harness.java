@@ -4,14 +4,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lannera.trainee.app.AppManager;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -24,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  * sees), the main looper driven until a condition holds, and the screens the app starts.
  */
 public final class Harness {
+    private static final List<ActivityController<?>> CONTROLLERS = new ArrayList<>();
     private static ApiServer server;
 
     public static synchronized ApiServer server() {
@@ -80,12 +87,71 @@ public final class Harness {
         Intent intent = nextStarted();
         assertTrue("no activity started", intent != null);
         assertTrue("started " + intent.getComponent(), clazz.getName().equals(intent.getComponent().getClassName()));
-        return Robolectric.buildActivity(clazz, intent).setup().get();
+        return start(clazz, intent);
     }
 
+    public static <T extends Activity> T start(Class<T> clazz, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(clazz, intent).setup();
+        CONTROLLERS.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Ends every screen a test opened, so that none of them outlives it in the app's singletons,
+     * and lets the next test's Application be the one xUtils keeps (x.Ext.init keeps the first).
+     */
+    public static void reset() {
+        for (int i = CONTROLLERS.size() - 1; i >= 0; i--) {
+            try {
+                CONTROLLERS.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already destroyed by the app
+            }
+        }
+        CONTROLLERS.clear();
+        AppManager.getInstance().finishAll();
+        setStatic("org.xutils.x$Ext", "app", null);
+    }
+
+    /** The texts a user sees on the screen, one per line. */
+    public static String screen(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /**
+     * Taps a view. xUtils drops a tap within 300 ms (real time) of the one before, so the tap is
+     * made as if that time had passed.
+     */
     public static void click(Activity activity, int id) {
+        setStatic("org.xutils.view.EventListenerManager$DynamicHandler", "lastClickTime", 0L);
         View view = activity.findViewById(id);
         assertTrue(view.performClick());
+    }
+
+    private static void setStatic(String className, String fieldName, Object value) {
+        try {
+            java.lang.reflect.Field field = Class.forName(className).getDeclaredField(fieldName);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void type(Activity activity, int id, String text) {
