@@ -43,61 +43,11 @@ public class AccountTest {
         Harness.reset();
     }
 
-    /** Opens a screen from the login screen for a result, as the user does. */
-    private static <T extends Activity> T openForResult(LoginActivity login, int id, Class<T> clazz) {
-        click(login, id);
-        return Harness.openNext(clazz);
-    }
-
-    /** Fills the account form, fetching a check code first when asked to. */
-    private static void fill(Activity form, String phone, String pwd, boolean fetchCode) {
-        type(form, R.id.et_phone, phone);
-        if (fetchCode) {
-            click(form, R.id.btn_check_code);
-            TextView code = form.findViewById(R.id.et_check_code);
-            waitFor(() -> code.getText().length() == 6);
-        }
-        type(form, R.id.et_pwd, pwd);
-        type(form, R.id.et_confirm_pwd, pwd);
-    }
-
-    /** Hands the finished form's result back to the login screen, which logs in with it. */
-    private static void returnToLogin(LoginActivity login, Activity form) {
-        waitFor(form::isFinishing);
-        Intent request = shadowOf(login).peekNextStartedActivityForResult() == null
-                ? new Intent(login, form.getClass()) : shadowOf(login).getNextStartedActivityForResult().intent;
-        shadowOf(login).receiveResult(request, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-    }
-
-    private static MainActivity awaitHome() {
-        waitFor(() -> {
-            Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-            return next != null && next.getComponent().getClassName().equals(MainActivity.class.getName());
-        });
-        return Harness.openNext(MainActivity.class);
-    }
-
-    private static String error(Activity activity, int id) {
-        CharSequence error = ((TextInputLayout) activity.findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
-
-    private static LoginActivity register(String phone, String pwd) {
-        LoginActivity login = Harness.start(LoginActivity.class, null);
-        RegisterActivity register = openForResult(login, R.id.tv_register, RegisterActivity.class);
-        fill(register, phone, pwd, true);
-        click(register, R.id.btn_confirm);
-        waitFor(register::isFinishing);
-        assertEquals("注册成功", Harness.toast());
-        returnToLogin(login, register);
-        return login;
-    }
-
     @Test
     public void registerFillsTheCodeThenLogsInAndOpensHome() {
         LoginActivity login = Harness.start(LoginActivity.class, null);
-        RegisterActivity register = openForResult(login, R.id.tv_register, RegisterActivity.class);
-        fill(register, "13800138000", "abc123", true);
+        RegisterActivity register = Harness.openForResult(login, R.id.tv_register, RegisterActivity.class);
+        Harness.fill(register, "13800138000", "abc123", true);
         TextView codeButton = register.findViewById(R.id.btn_check_code);
         assertFalse(codeButton.isEnabled());
         assertEquals("重新获取(60)", codeButton.getText().toString());
@@ -107,48 +57,48 @@ public class AccountTest {
         click(register, R.id.btn_confirm);
         waitFor(register::isFinishing);
         assertEquals("注册成功", Harness.toast());
-        returnToLogin(login, register);
+        Harness.returnToLogin(login, register);
 
-        MainActivity home = awaitHome();
+        MainActivity home = Harness.awaitStarted(MainActivity.class);
         assertEquals("138****8000", ((TextView) home.findViewById(R.id.tv_username)).getText().toString());
         assertEquals("13800138000", Harness.server().account("13800138000").getString("name"));
     }
 
     @Test
     public void registerReportsRefusalsAndFieldErrors() {
-        register("13800138001", "abc123");
+        Harness.register("13800138001", "abc123");
         RegisterActivity again = Harness.start(RegisterActivity.class, null);
-        fill(again, "13800138001", "abc123", true);
+        Harness.fill(again, "13800138001", "abc123", true);
         click(again, R.id.btn_confirm);
         Harness.waitForToast("该手机号已注册");
         assertFalse(again.isFinishing());
 
         RegisterActivity wrongCode = Harness.start(RegisterActivity.class, null);
-        fill(wrongCode, "13800138002", "abc123", true);
+        Harness.fill(wrongCode, "13800138002", "abc123", true);
         TextView code = wrongCode.findViewById(R.id.et_check_code);
         code.setText(code.getText().toString().equals("000000") ? "111111" : "000000");
         click(wrongCode, R.id.btn_confirm);
-        waitFor(() -> "验证码校验失败".equals(error(wrongCode, R.id.input_layout_check_code)));
+        waitFor(() -> "验证码校验失败".equals(Harness.error(wrongCode, R.id.input_layout_check_code)));
         assertNull(Harness.server().account("13800138002"));
 
         RegisterActivity empty = Harness.start(RegisterActivity.class, null);
         click(empty, R.id.btn_confirm);
-        assertEquals("请输入手机号", error(empty, R.id.input_layout_phone));
+        assertEquals("请输入手机号", Harness.error(empty, R.id.input_layout_phone));
         click(empty, R.id.btn_check_code);
-        assertEquals("请输入手机号", error(empty, R.id.input_layout_phone));
+        assertEquals("请输入手机号", Harness.error(empty, R.id.input_layout_phone));
         type(empty, R.id.et_phone, "12345");
         click(empty, R.id.btn_confirm);
-        assertEquals("手机号格式不正确", error(empty, R.id.input_layout_phone));
+        assertEquals("手机号格式不正确", Harness.error(empty, R.id.input_layout_phone));
 
         type(empty, R.id.et_phone, "13800138003");
         type(empty, R.id.et_check_code, "123456");
         type(empty, R.id.et_pwd, "abc");
         click(empty, R.id.btn_confirm);
-        assertEquals("密码必须为6位到16位长度", error(empty, R.id.input_layout_pwd));
+        assertEquals("密码必须为6位到16位长度", Harness.error(empty, R.id.input_layout_pwd));
         type(empty, R.id.et_pwd, "abc123");
         type(empty, R.id.et_confirm_pwd, "abc124");
         click(empty, R.id.btn_confirm);
-        assertEquals("两次输入的密码不一致", error(empty, R.id.input_layout_confirm_pwd));
+        assertEquals("两次输入的密码不一致", Harness.error(empty, R.id.input_layout_confirm_pwd));
         type(empty, R.id.et_confirm_pwd, "abc123");
         click(empty, R.id.btn_confirm);
         assertEquals("请先获取验证码", Harness.toast());
@@ -156,16 +106,15 @@ public class AccountTest {
 
     @Test
     public void findPasswordSetsTheNewOneAndRefusesTheOld() {
-        register("13800138004", "abc123");
-        awaitHome();
+        Harness.register("13800138004", "abc123");
         LoginActivity login = Harness.start(LoginActivity.class, null);
-        ForgetPwdActivity forget = openForResult(login, R.id.tv_forget_pwd, ForgetPwdActivity.class);
-        fill(forget, "13800138004", "xyz789", true);
+        ForgetPwdActivity forget = Harness.openForResult(login, R.id.tv_forget_pwd, ForgetPwdActivity.class);
+        Harness.fill(forget, "13800138004", "xyz789", true);
         click(forget, R.id.btn_find_pwd);
         waitFor(forget::isFinishing);
         assertEquals("密码找回成功", Harness.toast());
-        returnToLogin(login, forget);
-        awaitHome();
+        Harness.returnToLogin(login, forget);
+        Harness.awaitStarted(MainActivity.class);
         assertEquals("xyz789", Harness.server().account("13800138004").getString("pwd"));
 
         type(login, R.id.et_pwd, "abc123");
@@ -173,7 +122,7 @@ public class AccountTest {
         Harness.waitForToast("登录失败 手机号或密码错误");
 
         ForgetPwdActivity unknown = Harness.start(ForgetPwdActivity.class, null);
-        fill(unknown, "13800138999", "xyz789", true);
+        Harness.fill(unknown, "13800138999", "xyz789", true);
         click(unknown, R.id.btn_find_pwd);
         Harness.waitForToast("该手机号未注册");
     }
@@ -182,19 +131,18 @@ public class AccountTest {
     public void loginChecksItsFields() {
         LoginActivity login = Harness.start(LoginActivity.class, null);
         click(login, R.id.loading_btn_login);
-        assertEquals("请输入手机号", error(login, R.id.input_layout_phone));
+        assertEquals("请输入手机号", Harness.error(login, R.id.input_layout_phone));
         type(login, R.id.et_phone, "13800138000");
         click(login, R.id.loading_btn_login);
-        assertEquals("请输入密码", error(login, R.id.input_layout_pwd));
+        assertEquals("请输入密码", Harness.error(login, R.id.input_layout_pwd));
         type(login, R.id.et_pwd, "abc");
         click(login, R.id.loading_btn_login);
-        assertEquals("密码必须为6位到16位长度", error(login, R.id.input_layout_pwd));
+        assertEquals("密码必须为6位到16位长度", Harness.error(login, R.id.input_layout_pwd));
     }
 
     @Test
     public void rememberedLoginIsSilentOnLaunchUntilLogout() {
-        register("13800138005", "abc123");
-        awaitHome();
+        Harness.register("13800138005", "abc123");
         WelcomeActivity plain = Harness.start(WelcomeActivity.class, null);
         Harness.idleFor(1000);
         assertEquals(View.VISIBLE, plain.findViewById(R.id.layout_center).getVisibility());
@@ -204,11 +152,11 @@ public class AccountTest {
         type(login, R.id.et_pwd, "abc123");
         ((CheckBox) login.findViewById(R.id.cb_remember_pwd)).setChecked(true);
         click(login, R.id.loading_btn_login);
-        awaitHome();
+        Harness.awaitStarted(MainActivity.class);
 
         WelcomeActivity welcome = Harness.start(WelcomeActivity.class, null);
         Harness.idleFor(1000);
-        MainActivity home = awaitHome();
+        MainActivity home = Harness.awaitStarted(MainActivity.class);
         assertEquals(View.INVISIBLE, welcome.findViewById(R.id.layout_center).getVisibility());
         assertTrue(UserLogic.getInstance().isAutoLogin());
 

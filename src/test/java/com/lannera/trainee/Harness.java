@@ -3,12 +3,16 @@ package com.lannera.trainee;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lannera.trainee.app.AppManager;
+import com.lannera.trainee.ui.activity.LoginActivity;
+import com.lannera.trainee.ui.activity.MainActivity;
+import com.lannera.trainee.ui.activity.RegisterActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -22,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,4 +162,66 @@ public final class Harness {
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
+
+    /** Opens a screen from the login screen for a result, as the user does. */
+    public static <T extends Activity> T openForResult(LoginActivity login, int id, Class<T> clazz) {
+        click(login, id);
+        return openNext(clazz);
+    }
+
+    /** Fills the account form, fetching a check code first when asked to. */
+    public static void fill(Activity form, String phone, String pwd, boolean fetchCode) {
+        type(form, R.id.et_phone, phone);
+        if (fetchCode) {
+            click(form, R.id.btn_check_code);
+            TextView code = form.findViewById(R.id.et_check_code);
+            waitFor(() -> code.getText().length() == 6);
+        }
+        type(form, R.id.et_pwd, pwd);
+        type(form, R.id.et_confirm_pwd, pwd);
+    }
+
+    /** Hands the finished form's result back to the login screen, which logs in with it. */
+    public static void returnToLogin(LoginActivity login, Activity form) {
+        waitFor(form::isFinishing);
+        Intent request = shadowOf(login).peekNextStartedActivityForResult() == null
+                ? new Intent(login, form.getClass()) : shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).receiveResult(request, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+    }
+
+    /** Waits until the app starts a screen of the class, and opens it. */
+    public static <T extends Activity> T awaitStarted(Class<T> clazz) {
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(clazz.getName());
+        });
+        return openNext(clazz);
+    }
+
+    /** Logs in through the login screen and opens the home screen it starts. */
+    public static MainActivity login(String phone, String pwd) {
+        LoginActivity login = start(LoginActivity.class, null);
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_pwd, pwd);
+        click(login, R.id.loading_btn_login);
+        return awaitStarted(MainActivity.class);
+    }
+
+    public static String error(Activity activity, int id) {
+        CharSequence error = ((TextInputLayout) activity.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    /** Registers through the login screen, which then logs in; opens the home screen. */
+    public static MainActivity register(String phone, String pwd) {
+        LoginActivity login = start(LoginActivity.class, null);
+        RegisterActivity register = openForResult(login, R.id.tv_register, RegisterActivity.class);
+        fill(register, phone, pwd, true);
+        click(register, R.id.btn_confirm);
+        waitFor(register::isFinishing);
+        assertEquals("注册成功", toast());
+        returnToLogin(login, register);
+        return awaitStarted(MainActivity.class);
+    }
+
 }
