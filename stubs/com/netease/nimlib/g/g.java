@@ -12,7 +12,7 @@ public abstract class g<T> implements AbortableFuture {
     private final j session;
 
     public g(T task) {
-        this(task, new i().b());
+        this(task, i.current());
     }
 
     public g(T task, j session) {

@@ -11,8 +11,15 @@ public class i {
         CURRENT.set(session);
     }
 
-    protected j b() {
+    /**
+     * The session of the call in progress; a call made without NIMClient gets a session of its own.
+     */
+    static j current() {
         j session = CURRENT.get();
         return session != null ? session : new j();
+    }
+
+    protected j b() {
+        return current();
     }
 }

@@ -1,8 +1,5 @@
 package com.lannera.trainee;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -14,158 +11,139 @@ import com.lannera.trainee.ui.activity.MainActivity;
 import com.lannera.trainee.ui.activity.RegisterActivity;
 import com.lannera.trainee.ui.activity.WelcomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import static com.lannera.trainee.Harness.click;
-import static com.lannera.trainee.Harness.type;
-import static com.lannera.trainee.Harness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Register, find password, login, silent login on launch and logout, against the API stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-
-    @Before
-    public void setUp() {
-        Harness.server();
-    }
-
-    @After
-    public void tearDown() {
-        Harness.reset();
-    }
+public class AccountTest extends Harness {
 
     @Test
     public void registerFillsTheCodeThenLogsInAndOpensHome() {
-        LoginActivity login = Harness.start(LoginActivity.class, null);
-        RegisterActivity register = Harness.openForResult(login, R.id.tv_register, RegisterActivity.class);
-        Harness.fill(register, "13800138000", "abc123", true);
+        LoginActivity login = start(LoginActivity.class, null);
+        RegisterActivity register = openForResult(login, R.id.tv_register, RegisterActivity.class);
+        fill(register, "13800138000", "abc123", true);
         TextView codeButton = register.findViewById(R.id.btn_check_code);
         assertFalse(codeButton.isEnabled());
         assertEquals("重新获取(60)", codeButton.getText().toString());
-        Harness.idleFor(1000);
+        idleFor(1000);
         assertEquals("重新获取(59)", codeButton.getText().toString());
 
         click(register, R.id.btn_confirm);
         waitFor(register::isFinishing);
-        assertEquals("注册成功", Harness.toast());
-        Harness.returnToLogin(login, register);
+        assertEquals("注册成功", toast());
+        returnToLogin(login, register);
 
-        MainActivity home = Harness.awaitStarted(MainActivity.class);
+        MainActivity home = awaitStarted(MainActivity.class);
         assertEquals("138****8000", ((TextView) home.findViewById(R.id.tv_username)).getText().toString());
-        assertEquals("13800138000", Harness.server().account("13800138000").getString("name"));
+        assertEquals("13800138000", server().account("13800138000").getString("name"));
     }
 
     @Test
     public void registerReportsRefusalsAndFieldErrors() {
-        Harness.register("13800138001", "abc123");
-        RegisterActivity again = Harness.start(RegisterActivity.class, null);
-        Harness.fill(again, "13800138001", "abc123", true);
+        register("13800138001", "abc123");
+        RegisterActivity again = start(RegisterActivity.class, null);
+        fill(again, "13800138001", "abc123", true);
         click(again, R.id.btn_confirm);
-        Harness.waitForToast("该手机号已注册");
+        waitForToast("该手机号已注册");
         assertFalse(again.isFinishing());
 
-        RegisterActivity wrongCode = Harness.start(RegisterActivity.class, null);
-        Harness.fill(wrongCode, "13800138002", "abc123", true);
+        RegisterActivity wrongCode = start(RegisterActivity.class, null);
+        fill(wrongCode, "13800138002", "abc123", true);
         TextView code = wrongCode.findViewById(R.id.et_check_code);
         code.setText(code.getText().toString().equals("000000") ? "111111" : "000000");
         click(wrongCode, R.id.btn_confirm);
-        waitFor(() -> "验证码校验失败".equals(Harness.error(wrongCode, R.id.input_layout_check_code)));
-        assertNull(Harness.server().account("13800138002"));
+        waitFor(() -> "验证码校验失败".equals(error(wrongCode, R.id.input_layout_check_code)));
+        assertNull(server().account("13800138002"));
 
-        RegisterActivity empty = Harness.start(RegisterActivity.class, null);
+        RegisterActivity empty = start(RegisterActivity.class, null);
         click(empty, R.id.btn_confirm);
-        assertEquals("请输入手机号", Harness.error(empty, R.id.input_layout_phone));
+        assertEquals("请输入手机号", error(empty, R.id.input_layout_phone));
         click(empty, R.id.btn_check_code);
-        assertEquals("请输入手机号", Harness.error(empty, R.id.input_layout_phone));
+        assertEquals("请输入手机号", error(empty, R.id.input_layout_phone));
         type(empty, R.id.et_phone, "12345");
         click(empty, R.id.btn_confirm);
-        assertEquals("手机号格式不正确", Harness.error(empty, R.id.input_layout_phone));
+        assertEquals("手机号格式不正确", error(empty, R.id.input_layout_phone));
 
         type(empty, R.id.et_phone, "13800138003");
         type(empty, R.id.et_check_code, "123456");
         type(empty, R.id.et_pwd, "abc");
         click(empty, R.id.btn_confirm);
-        assertEquals("密码必须为6位到16位长度", Harness.error(empty, R.id.input_layout_pwd));
+        assertEquals("密码必须为6位到16位长度", error(empty, R.id.input_layout_pwd));
         type(empty, R.id.et_pwd, "abc123");
         type(empty, R.id.et_confirm_pwd, "abc124");
         click(empty, R.id.btn_confirm);
-        assertEquals("两次输入的密码不一致", Harness.error(empty, R.id.input_layout_confirm_pwd));
+        assertEquals("两次输入的密码不一致", error(empty, R.id.input_layout_confirm_pwd));
         type(empty, R.id.et_confirm_pwd, "abc123");
         click(empty, R.id.btn_confirm);
-        assertEquals("请先获取验证码", Harness.toast());
+        assertEquals("请先获取验证码", toast());
     }
 
     @Test
     public void findPasswordSetsTheNewOneAndRefusesTheOld() {
-        Harness.register("13800138004", "abc123");
-        LoginActivity login = Harness.start(LoginActivity.class, null);
-        ForgetPwdActivity forget = Harness.openForResult(login, R.id.tv_forget_pwd, ForgetPwdActivity.class);
-        Harness.fill(forget, "13800138004", "xyz789", true);
+        register("13800138004", "abc123");
+        LoginActivity login = start(LoginActivity.class, null);
+        ForgetPwdActivity forget = openForResult(login, R.id.tv_forget_pwd, ForgetPwdActivity.class);
+        fill(forget, "13800138004", "xyz789", true);
         click(forget, R.id.btn_find_pwd);
         waitFor(forget::isFinishing);
-        assertEquals("密码找回成功", Harness.toast());
-        Harness.returnToLogin(login, forget);
-        Harness.awaitStarted(MainActivity.class);
-        assertEquals("xyz789", Harness.server().account("13800138004").getString("pwd"));
+        assertEquals("密码找回成功", toast());
+        returnToLogin(login, forget);
+        awaitStarted(MainActivity.class);
+        assertEquals("xyz789", server().account("13800138004").getString("pwd"));
 
         type(login, R.id.et_pwd, "abc123");
         click(login, R.id.loading_btn_login);
-        Harness.waitForToast("登录失败 手机号或密码错误");
+        waitForToast("登录失败 手机号或密码错误");
 
-        ForgetPwdActivity unknown = Harness.start(ForgetPwdActivity.class, null);
-        Harness.fill(unknown, "13800138999", "xyz789", true);
+        ForgetPwdActivity unknown = start(ForgetPwdActivity.class, null);
+        fill(unknown, "13800138999", "xyz789", true);
         click(unknown, R.id.btn_find_pwd);
-        Harness.waitForToast("该手机号未注册");
+        waitForToast("该手机号未注册");
     }
 
     @Test
     public void loginChecksItsFields() {
-        LoginActivity login = Harness.start(LoginActivity.class, null);
+        LoginActivity login = start(LoginActivity.class, null);
         click(login, R.id.loading_btn_login);
-        assertEquals("请输入手机号", Harness.error(login, R.id.input_layout_phone));
+        assertEquals("请输入手机号", error(login, R.id.input_layout_phone));
         type(login, R.id.et_phone, "13800138000");
         click(login, R.id.loading_btn_login);
-        assertEquals("请输入密码", Harness.error(login, R.id.input_layout_pwd));
+        assertEquals("请输入密码", error(login, R.id.input_layout_pwd));
         type(login, R.id.et_pwd, "abc");
         click(login, R.id.loading_btn_login);
-        assertEquals("密码必须为6位到16位长度", Harness.error(login, R.id.input_layout_pwd));
+        assertEquals("密码必须为6位到16位长度", error(login, R.id.input_layout_pwd));
     }
 
     @Test
     public void rememberedLoginIsSilentOnLaunchUntilLogout() {
-        Harness.register("13800138005", "abc123");
-        WelcomeActivity plain = Harness.start(WelcomeActivity.class, null);
-        Harness.idleFor(1000);
+        register("13800138005", "abc123");
+        WelcomeActivity plain = start(WelcomeActivity.class, null);
+        idleFor(1000);
         assertEquals(View.VISIBLE, plain.findViewById(R.id.layout_center).getVisibility());
 
-        LoginActivity login = Harness.start(LoginActivity.class, null);
+        LoginActivity login = start(LoginActivity.class, null);
         assertEquals("13800138005", ((TextView) login.findViewById(R.id.et_phone)).getText().toString());
         type(login, R.id.et_pwd, "abc123");
         ((CheckBox) login.findViewById(R.id.cb_remember_pwd)).setChecked(true);
         click(login, R.id.loading_btn_login);
-        Harness.awaitStarted(MainActivity.class);
+        awaitStarted(MainActivity.class);
 
-        WelcomeActivity welcome = Harness.start(WelcomeActivity.class, null);
-        Harness.idleFor(1000);
-        MainActivity home = Harness.awaitStarted(MainActivity.class);
+        WelcomeActivity welcome = start(WelcomeActivity.class, null);
+        idleFor(1000);
+        MainActivity home = awaitStarted(MainActivity.class);
         assertEquals(View.INVISIBLE, welcome.findViewById(R.id.layout_center).getVisibility());
         assertTrue(UserLogic.getInstance().isAutoLogin());
 
         click(home, R.id.tv_logout);
-        Harness.openNext(LoginActivity.class);
+        openNext(LoginActivity.class);
         assertNull(UserLogic.getInstance().getNimUserAccount());
         assertNull(UserLogic.getInstance().getNimUserToken());
-        WelcomeActivity afterLogout = Harness.start(WelcomeActivity.class, null);
-        Harness.idleFor(1000);
+        WelcomeActivity afterLogout = start(WelcomeActivity.class, null);
+        idleFor(1000);
         assertEquals(View.VISIBLE, afterLogout.findViewById(R.id.layout_center).getVisibility());
     }
 }

@@ -14,7 +14,11 @@ import com.lannera.trainee.ui.activity.LoginActivity;
 import com.lannera.trainee.ui.activity.MainActivity;
 import com.lannera.trainee.ui.activity.RegisterActivity;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -31,12 +35,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helpers: one API server stand-in per test sandbox (the app's Api keeps the first URL it
- * sees), the main looper driven until a condition holds, and the screens the app starts.
+ * Base of the tests, with their helpers: one API server stand-in per test sandbox (the app's Api
+ * keeps the first URL it sees), the main looper driven until a condition holds, and the screens
+ * the app starts, all ended after each test.
  */
-public final class Harness {
+@RunWith(RobolectricTestRunner.class)
+public abstract class Harness {
     private static final List<ActivityController<?>> CONTROLLERS = new ArrayList<>();
     private static ApiServer server;
+
+    @Before
+    public void startServer() {
+        server();
+    }
+
+    @After
+    public void endScreens() {
+        reset();
+    }
 
     public static synchronized ApiServer server() {
         if (server == null) {

@@ -1,6 +1,5 @@
 package com.lannera.trainee;
 
-import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -14,11 +13,8 @@ import com.lannera.trainee.ui.activity.RechargeActivity;
 import com.lannera.trainee.ui.activity.VideoSettingsActivity;
 import com.lannera.trainee.widget.CustomCheckBox;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.security.Permission;
 import java.util.ArrayList;
@@ -26,8 +22,6 @@ import java.util.List;
 
 import apiserver.ApiServer;
 
-import static com.lannera.trainee.Harness.click;
-import static com.lannera.trainee.Harness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,21 +29,16 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /** Home screen, its drawer, video settings, the book-class page and the back-twice exit. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends Harness {
     private static final String MEMBER = "13900139000";
     private ApiServer server;
 
     @Before
     public void setUp() {
-        server = Harness.server();
+        server = server();
         server.setClassState(1, 2);
     }
 
-    @After
-    public void tearDown() {
-        Harness.reset();
-    }
 
     private static String text(MainActivity home, int id) {
         return ((TextView) home.findViewById(id)).getText().toString();
@@ -63,33 +52,33 @@ public class HomeTest {
 
     @Test
     public void memberSeesNextClassMembershipAndInvitation() throws Exception {
-        MainActivity home = Harness.login(MEMBER, "abc123");
+        MainActivity home = login(MEMBER, "abc123");
         waitFor(() -> text(home, R.id.tv_next_class_time).length() > 0);
         assertEquals("2027-01-05 19:00", text(home, R.id.tv_next_class_time));
         assertEquals("付费会员", text(home, R.id.tv_vip_info));
         assertEquals("会员截止日期：2027-06-30", text(home, R.id.tv_vip_deadline));
         assertEquals(View.GONE, home.findViewById(R.id.tv_none_class).getVisibility());
 
-        InvitationActivity invitation = Harness.awaitStarted(InvitationActivity.class);
+        InvitationActivity invitation = awaitStarted(InvitationActivity.class);
         assertEquals("王 老师", ((TextView) invitation.findViewById(R.id.tv_teacher_name)).getText().toString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.btn_join_room).getVisibility());
 
         click(home, R.id.btn_join_room);
-        LiveActivity live = Harness.awaitStarted(LiveActivity.class);
+        LiveActivity live = awaitStarted(LiveActivity.class);
         assertEquals("房间：1", ((TextView) live.findViewById(R.id.tv_class_name)).getText().toString());
 
-        while (Harness.nextStarted() != null) {
+        while (nextStarted() != null) {
             // drops what the live screen started
         }
         server.setClassState(1, 4);
         pullToRefresh(home);
         waitFor(() -> home.findViewById(R.id.btn_join_room).getVisibility() == View.GONE);
-        assertNull(Harness.nextStarted());
+        assertNull(nextStarted());
     }
 
     @Test
     public void newAccountSeesNoClassAndTheOffer() {
-        MainActivity home = Harness.register("13800138100", "abc123");
+        MainActivity home = register("13800138100", "abc123");
         waitFor(() -> text(home, R.id.tv_vip_info).length() > 0);
         assertEquals("598", text(home, R.id.tv_vip_info));
         assertEquals("包月598元不限上课次数", text(home, R.id.tv_vip_deadline));
@@ -100,7 +89,7 @@ public class HomeTest {
 
     @Test
     public void drawerAndButtonsOpenTheirScreens() {
-        MainActivity home = Harness.register("13800138101", "abc123");
+        MainActivity home = register("13800138101", "abc123");
         List<Integer> drawerStates = new ArrayList<>();
         ((DrawerLayout) home.findViewById(R.id.drawer_layout)).addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
@@ -111,21 +100,21 @@ public class HomeTest {
         click(home, R.id.iv_title_head);
         assertEquals(Integer.valueOf(DrawerLayout.STATE_SETTLING), drawerStates.get(0));
         click(home, R.id.tv_video_settings);
-        Harness.openNext(VideoSettingsActivity.class);
+        openNext(VideoSettingsActivity.class);
         click(home, R.id.tv_recharge);
-        Harness.openNext(RechargeActivity.class);
+        openNext(RechargeActivity.class);
         click(home, R.id.btn_recharge);
-        Harness.openNext(RechargeActivity.class);
+        openNext(RechargeActivity.class);
         click(home, R.id.btn_book_class);
-        BookClassIntroActivity intro = Harness.openNext(BookClassIntroActivity.class);
+        BookClassIntroActivity intro = openNext(BookClassIntroActivity.class);
         intro.onBackPressed(null);
         assertTrue(intro.isFinishing());
     }
 
     @Test
     public void videoSettingsShowAndStoreEachSwitch() {
-        Harness.register("13800138102", "abc123");
-        VideoSettingsActivity settings = Harness.start(VideoSettingsActivity.class, null);
+        register("13800138102", "abc123");
+        VideoSettingsActivity settings = start(VideoSettingsActivity.class, null);
         CustomCheckBox seeOthers = settings.findViewById(R.id.checkbox_is_see_others);
         CustomCheckBox showMyself = settings.findViewById(R.id.checkbox_is_show_myself_to_others);
         waitFor(() -> server.account("13800138102").getIntValue("see1") == 2);
@@ -136,7 +125,7 @@ public class HomeTest {
         waitFor(() -> server.account("13800138102").getIntValue("see1") == 1);
         assertEquals(2, server.account("13800138102").getIntValue("see2"));
 
-        VideoSettingsActivity reopened = Harness.start(VideoSettingsActivity.class, null);
+        VideoSettingsActivity reopened = start(VideoSettingsActivity.class, null);
         CustomCheckBox seeOthersAgain = reopened.findViewById(R.id.checkbox_is_see_others);
         waitFor(seeOthersAgain::isSelected);
         assertFalse(((CustomCheckBox) reopened.findViewById(R.id.checkbox_is_show_myself_to_others)).isSelected());
@@ -144,7 +133,7 @@ public class HomeTest {
         server.stop();
         try {
             click(reopened, R.id.checkbox_is_show_myself_to_others);
-            Harness.waitForToast("设置失败");
+            waitForToast("设置失败");
         } finally {
             restart(server);
         }
@@ -176,10 +165,10 @@ public class HomeTest {
 
     @Test
     public void backTwiceWithinOneSecondExits() {
-        MainActivity home = Harness.register("13800138103", "abc123");
+        MainActivity home = register("13800138103", "abc123");
         home.onBackPressed();
-        assertEquals("再按一次退出程序", Harness.toast());
-        Harness.idleFor(1000);
+        assertEquals("再按一次退出程序", toast());
+        idleFor(1000);
         home.onBackPressed();
         assertFalse(home.isFinishing());
 

@@ -14,79 +14,63 @@ import com.lannera.trainee.ui.activity.LiveActivity;
 import com.netease.nimlib.sdk.avchat.model.AVChatVideoRender;
 import com.netease.nimlib.stub.AVChatRemote;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import cn.jpush.android.api.JPushInterface;
 
-import static com.lannera.trainee.Harness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Push invitation, the invitation screen and the live video class. */
-@RunWith(RobolectricTestRunner.class)
-public class LiveTest {
+public class LiveTest extends Harness {
     private static final String MEMBER = "13900139000"; // NIM account t1, sees others (see1 = 2)
     private static final String[] VIDEO = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() {
-        Harness.server();
-    }
-
-    @After
-    public void tearDown() {
-        Harness.reset();
-    }
 
     private void push(String action) {
         Intent intent = new Intent(action).setPackage(app.getPackageName()).addCategory(app.getPackageName());
         intent.putExtra(JPushInterface.EXTRA_EXTRA, "{\"teacherClassId\":\"r1\",\"teacherName\":\"王\"}");
         app.sendBroadcast(intent);
-        Harness.idleFor(10);
+        idleFor(10);
     }
 
     @Test
     public void pushOpensTheInvitationWhichRefusesOrAccepts() {
         push(JPushInterface.ACTION_NOTIFICATION_OPENED);
-        InvitationActivity refused = Harness.openNext(InvitationActivity.class);
+        InvitationActivity refused = openNext(InvitationActivity.class);
         assertEquals("王 老师", ((TextView) refused.findViewById(R.id.tv_teacher_name)).getText().toString());
-        Harness.click(refused, R.id.btn_refuse);
+        click(refused, R.id.btn_refuse);
         assertTrue(refused.isFinishing());
 
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED);
-        InvitationActivity accepted = Harness.openNext(InvitationActivity.class);
-        Harness.click(accepted, R.id.btn_accept);
-        LiveActivity live = Harness.openNext(LiveActivity.class);
+        InvitationActivity accepted = openNext(InvitationActivity.class);
+        click(accepted, R.id.btn_accept);
+        LiveActivity live = openNext(LiveActivity.class);
         assertEquals("房间：r1", ((TextView) live.findViewById(R.id.tv_class_name)).getText().toString());
         assertTrue(accepted.isFinishing());
     }
 
     @Test
     public void registrationIdReachesTheServerWithLogin() {
-        Harness.login("13700137000", "abc123");
+        login("13700137000", "abc123");
         String id = JPushInterface.getRegistrationID(app);
         assertEquals(32, id.length());
-        assertEquals(id, Harness.server().account("13700137000").getString("registerId"));
+        assertEquals(id, server().account("13700137000").getString("registerId"));
     }
 
     private LiveActivity openLive(String room) {
-        Harness.login(MEMBER, "abc123");
+        login(MEMBER, "abc123");
         LiveActivity.startFromReceiver(app, room, "王");
-        while (!LiveActivity.class.getName().equals(Harness.nextStarted().getComponent().getClassName())) {
+        while (!LiveActivity.class.getName().equals(nextStarted().getComponent().getClassName())) {
             // skips the home screen's own invitation
         }
         Intent intent = new Intent(app, LiveActivity.class).putExtra("key_room_id", room);
-        return Harness.start(LiveActivity.class, intent);
+        return start(LiveActivity.class, intent);
     }
 
     private static String shownIn(ViewGroup layout) {
@@ -95,7 +79,7 @@ public class LiveTest {
 
     private static void clickDialog(int which) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        Harness.idleFor(10);
+        idleFor(10);
     }
 
     @Test
@@ -140,11 +124,11 @@ public class LiveTest {
         assertEquals(null, shownIn(slot2));
 
         boolean front = AVChatRemote.isFrontCamera();
-        Harness.click(live, R.id.iv_switch_camera);
+        click(live, R.id.iv_switch_camera);
         assertEquals(!front, AVChatRemote.isFrontCamera());
 
         AVChatRemote.leave("r2", "c1");
-        Harness.waitForToast("课程结束");
+        waitForToast("课程结束");
         assertTrue(live.isFinishing());
     }
 
@@ -153,18 +137,18 @@ public class LiveTest {
         AVChatRemote.createRoom("r3", "c1");
         LiveActivity live = openLive("r3");
         live.onRequestPermissionsResult(100, VIDEO, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        assertEquals("您拒绝了权限[android.permission.CAMERA, android.permission.RECORD_AUDIO]，无法开启直播", Harness.toast());
+        assertEquals("您拒绝了权限[android.permission.CAMERA, android.permission.RECORD_AUDIO]，无法开启直播", toast());
         waitFor(() -> AVChatRemote.members("r3").contains("t1"));
 
-        Harness.click(live, R.id.layout_end_class);
+        click(live, R.id.layout_end_class);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("您确定要结束上课吗？", message.getText().toString());
         clickDialog(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(live.isFinishing());
-        Harness.click(live, R.id.layout_end_class);
+        click(live, R.id.layout_end_class);
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(live.isFinishing());
-        Harness.reset();
+        reset();
         assertFalse(AVChatRemote.members("r3").contains("t1"));
     }
 }

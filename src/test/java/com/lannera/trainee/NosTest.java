@@ -16,8 +16,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -26,15 +24,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-import static com.lannera.trainee.Harness.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** NOS transfers through NIMClient.getService(NosService.class), the app's own com.netease.nimlib.b.e.e. */
-@RunWith(RobolectricTestRunner.class)
-public class NosTest {
+public class NosTest extends Harness {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -71,7 +67,6 @@ public class NosTest {
 
     @Before
     public void setUp() {
-        Harness.server();
         observe.observeNosTransferStatus(statusObserver, true);
         observe.observeNosTransferProgress(progressObserver, true);
     }
@@ -93,7 +88,7 @@ public class NosTest {
         File file = folder.newFile("upload.bin");
         Files.write(file.toPath(), bytes);
         String url = await(nos.upload(file, null)).result;
-        assertTrue(url, url.startsWith(Harness.server().nosUrl()));
+        assertTrue(url, url.startsWith(server().nosUrl()));
         return url;
     }
 
@@ -142,11 +137,11 @@ public class NosTest {
         statuses.clear();
         Outcome<Void> existing = await(nos.download(url, null, small.getPath()));
         assertEquals(0, existing.failure);
-        Harness.idleFor(10);
+        idleFor(10);
         assertTrue(statuses.isEmpty());
 
         File missing = new File(folder.getRoot(), "missing.bin");
-        Outcome<Void> failed = await(nos.download(Harness.server().nosUrl() + "nothing-here", null, missing.getPath()));
+        Outcome<Void> failed = await(nos.download(server().nosUrl() + "nothing-here", null, missing.getPath()));
         assertEquals(415, failed.failure);
         assertEquals(NosTransferStatus.fail, statuses.get(statuses.size() - 1).getStatus());
         assertFalse(missing.exists());

@@ -22,26 +22,22 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
 
-import static com.lannera.trainee.Harness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Recharge: the product list and its selection, Alipay, WeChat Pay and the pay result. */
-@RunWith(RobolectricTestRunner.class)
-public class RechargeTest {
+public class RechargeTest extends Harness {
     private static final String WECHAT = "com.tencent.mm";
     private ApiServer server;
 
     @Before
     public void setUp() throws ReflectiveOperationException {
-        server = Harness.server();
+        server = server();
         installWeChat();
     }
 
@@ -69,19 +65,18 @@ public class RechargeTest {
             return next != null && WECHAT.equals(next.getComponent().getPackageName());
         });
         PayReq req = new PayReq();
-        req.fromBundle(Harness.nextStarted().getExtras());
+        req.fromBundle(nextStarted().getExtras());
         return req;
     }
 
     @After
     public void tearDown() {
         PayTask.answerPaidForTest(false);
-        Harness.reset();
     }
 
     private static RechargeActivity openRecharge(MainActivity home) {
-        Harness.click(home, R.id.btn_recharge);
-        RechargeActivity recharge = Harness.openNext(RechargeActivity.class);
+        click(home, R.id.btn_recharge);
+        RechargeActivity recharge = openNext(RechargeActivity.class);
         GridView grid = recharge.findViewById(R.id.grid_view);
         waitFor(() -> grid.getChildCount() == 3);
         return recharge;
@@ -112,7 +107,7 @@ public class RechargeTest {
 
     @Test
     public void productsShowPriceBadgeAndSelection() {
-        RechargeActivity recharge = openRecharge(Harness.register("13800138200", "abc123"));
+        RechargeActivity recharge = openRecharge(register("13800138200", "abc123"));
         String[] prices = {"598元", "1598元", "2998元"};
         int[] badges = {View.GONE, View.VISIBLE, View.VISIBLE};
         for (int i = 0; i < 3; i++) {
@@ -123,7 +118,7 @@ public class RechargeTest {
         assertEquals(R.drawable.bg_recharge_product_item_selected, background(recharge, 0));
 
         product(recharge, 2).performClick();
-        Harness.idleFor(100);
+        idleFor(100);
         assertEquals(R.drawable.bg_recharge_product_item_unselected, background(recharge, 0));
         assertEquals(R.drawable.bg_recharge_product_item_selected, background(recharge, 2));
     }
@@ -134,14 +129,14 @@ public class RechargeTest {
 
     @Test
     public void alipayUnpaidFailsAndPaidRefreshesHome() {
-        MainActivity home = Harness.register("13800138201", "abc123");
+        MainActivity home = register("13800138201", "abc123");
         int userId = UserLogic.getInstance().getUserId();
         RechargeActivity recharge = openRecharge(home);
         product(recharge, 1).performClick();
         tap(recharge, R.id.iv_ali_pay_flag);
         pay(recharge);
         waitFor(recharge::isFinishing);
-        assertEquals("支付失败", Harness.toast());
+        assertEquals("支付失败", toast());
         JSONObject order = onlyOrderOf(server, userId);
         assertEquals("2", order.getString("pid"));
         assertEquals("z", order.getString("payplat"));
@@ -154,14 +149,14 @@ public class RechargeTest {
         tap(again, R.id.iv_ali_pay_flag);
         pay(again);
         waitFor(again::isFinishing);
-        assertEquals("支付成功", Harness.toast());
+        assertEquals("支付成功", toast());
         waitFor(() -> "付费会员".equals(((TextView) home.findViewById(R.id.tv_vip_info)).getText().toString()));
         assertEquals("会员截止日期：2027-12-31", ((TextView) home.findViewById(R.id.tv_vip_deadline)).getText().toString());
     }
 
     @Test
     public void wechatPaySendsTheOrderAndShowsTheResponse() {
-        MainActivity home = Harness.register("13800138202", "abc123");
+        MainActivity home = register("13800138202", "abc123");
         int userId = UserLogic.getInstance().getUserId();
         RechargeActivity recharge = openRecharge(home);
         pay(recharge);
@@ -176,14 +171,14 @@ public class RechargeTest {
 
         answerAsWeChat(0);
         waitFor(recharge::isFinishing);
-        assertEquals("支付成功", Harness.toast());
+        assertEquals("支付成功", toast());
 
         RechargeActivity again = openRecharge(home);
         pay(again);
         awaitPayReq();
         answerAsWeChat(-2);
         waitFor(again::isFinishing);
-        assertEquals("支付失败", Harness.toast());
+        assertEquals("支付失败", toast());
     }
 
     /** Plays WeChat: sends a pay response to the app's WXPayEntryActivity through the SDK's channel. */
@@ -199,14 +194,14 @@ public class RechargeTest {
         args.bundle = bundle;
         args.content = "weixin://pay";
         assertTrue(MMessageActV2.send(RuntimeEnvironment.getApplication(), args));
-        Harness.openNext(WXPayEntryActivity.class);
+        openNext(WXPayEntryActivity.class);
     }
 
     @Test
     public void refusedOrderShowsTheServerMessage() {
-        RechargeActivity recharge = openRecharge(Harness.register("13800138203", "abc123"));
+        RechargeActivity recharge = openRecharge(register("13800138203", "abc123"));
         server.account("13800138203").put("id", 9999);
         pay(recharge);
-        Harness.waitForToast("用户不存在");
+        waitForToast("用户不存在");
     }
 }

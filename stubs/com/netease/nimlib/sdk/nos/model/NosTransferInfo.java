@@ -3,6 +3,10 @@ package com.netease.nimlib.sdk.nos.model;
 
 import com.netease.nimlib.sdk.nos.constant.NosTransferStatus;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+
 public class NosTransferInfo {
     public enum TransferType {
         UPLOAD, DOWNLOAD
@@ -66,9 +70,9 @@ public class NosTransferInfo {
     public String getMd5() {
         if (md5 == null && path != null) {
             try {
-                java.security.MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+                MessageDigest digest = MessageDigest.getInstance("MD5");
                 StringBuilder hex = new StringBuilder();
-                for (byte b : digest.digest(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()))) {
+                for (byte b : digest.digest(Files.readAllBytes(new File(path).toPath()))) {
                     hex.append(String.format("%02x", b));
                 }
                 md5 = hex.toString();
