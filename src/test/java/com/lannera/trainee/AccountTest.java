@@ -5,6 +5,10 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.lannera.trainee.helper.UserLogic;
+import com.lannera.trainee.net.Api;
+import com.lannera.trainee.net.CallBack;
+import com.lannera.trainee.net.RequestManager;
+import com.lannera.trainee.net.bean.VerifyCheckCodeBean;
 import com.lannera.trainee.ui.activity.ForgetPwdActivity;
 import com.lannera.trainee.ui.activity.LoginActivity;
 import com.lannera.trainee.ui.activity.MainActivity;
@@ -106,7 +110,7 @@ public class AccountTest extends Harness {
     }
 
     @Test
-    public void loginChecksItsFields() {
+    public void loginChecksItsFieldsAndTheAnswer() {
         LoginActivity login = start(LoginActivity.class, null);
         click(login, R.id.loading_btn_login);
         assertEquals("请输入手机号", error(login, R.id.input_layout_phone));
@@ -116,6 +120,30 @@ public class AccountTest extends Harness {
         type(login, R.id.et_pwd, "abc");
         click(login, R.id.loading_btn_login);
         assertEquals("密码必须为6位到16位长度", error(login, R.id.input_layout_pwd));
+
+        server().account("13600136000").put("token", "");
+        type(login, R.id.et_phone, "13600136000");
+        type(login, R.id.et_pwd, "abc123");
+        click(login, R.id.loading_btn_login);
+        waitForToast("登录失败 返回数据格式异常");
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void httpErrorsBecomeMessages() {
+        String[] error = new String[1];
+        RequestManager.getInstance().enqueue(Api.verifyCheckCode(1, ""), new CallBack<VerifyCheckCodeBean>() {
+            @Override
+            public void onSuccess(VerifyCheckCodeBean bean) {
+            }
+
+            @Override
+            public void onError(int code, Throwable t) {
+                error[0] = code + " " + t.getMessage();
+            }
+        });
+        waitFor(() -> error[0] != null);
+        assertEquals("400 请求参数有误", error[0]);
     }
 
     @Test
@@ -145,5 +173,13 @@ public class AccountTest extends Harness {
         WelcomeActivity afterLogout = start(WelcomeActivity.class, null);
         idleFor(1000);
         assertEquals(View.VISIBLE, afterLogout.findViewById(R.id.layout_center).getVisibility());
+
+        login("13800138005", "abc123");
+        UserLogic.getInstance().saveUserPwd("abc123");
+        server().account("13800138005").put("pwd", "changed1");
+        WelcomeActivity refused = start(WelcomeActivity.class, null);
+        idleFor(1000);
+        awaitStarted(LoginActivity.class);
+        assertTrue(refused.isFinishing());
     }
 }

@@ -70,9 +70,15 @@ public class HomeTest extends Harness {
         while (nextStarted() != null) {
             // drops what the live screen started
         }
-        server.setClassState(1, 4);
-        pullToRefresh(home);
-        waitFor(() -> home.findViewById(R.id.btn_join_room).getVisibility() == View.GONE);
+        int[] states = {1, 3, 4};
+        int[] shown = {View.GONE, View.VISIBLE, View.GONE};
+        for (int i = 0; i < states.length; i++) {
+            server.setClassState(1, states[i]);
+            pullToRefresh(home);
+            int expected = shown[i];
+            waitFor(() -> home.findViewById(R.id.btn_join_room).getVisibility() == expected);
+        }
+        assertEquals(InvitationActivity.class.getName(), nextStarted().getComponent().getClassName()); // by state 3
         assertNull(nextStarted());
     }
 
