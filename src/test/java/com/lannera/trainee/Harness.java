@@ -200,8 +200,7 @@ public abstract class Harness {
     /** Hands the finished form's result back to the login screen, which logs in with it. */
     public static void returnToLogin(LoginActivity login, Activity form) {
         waitFor(form::isFinishing);
-        Intent request = shadowOf(login).peekNextStartedActivityForResult() == null
-                ? new Intent(login, form.getClass()) : shadowOf(login).getNextStartedActivityForResult().intent;
+        Intent request = shadowOf(login).getNextStartedActivityForResult().intent;
         shadowOf(login).receiveResult(request, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
     }
 
