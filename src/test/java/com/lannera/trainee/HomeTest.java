@@ -37,6 +37,8 @@ public class HomeTest extends Harness {
     public void setUp() {
         server = server();
         server.setClassState(1, 2);
+        server.moveClass(1, MEMBER);
+        server.moveClass(2, MEMBER);
     }
 
 
@@ -70,8 +72,8 @@ public class HomeTest extends Harness {
         while (nextStarted() != null) {
             // drops what the live screen started
         }
-        int[] states = {1, 3, 4};
-        int[] shown = {View.GONE, View.VISIBLE, View.GONE};
+        int[] states = {1, 4, 3};
+        int[] shown = {View.GONE, View.GONE, View.VISIBLE};
         for (int i = 0; i < states.length; i++) {
             server.setClassState(1, states[i]);
             pullToRefresh(home);
@@ -80,6 +82,12 @@ public class HomeTest extends Harness {
         }
         assertEquals(InvitationActivity.class.getName(), nextStarted().getComponent().getClassName()); // by state 3
         assertNull(nextStarted());
+
+        server.moveClass(1, "");
+        server.moveClass(2, "");
+        pullToRefresh(home);
+        waitFor(() -> home.findViewById(R.id.tv_none_class).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, home.findViewById(R.id.btn_join_room).getVisibility());
     }
 
     @Test

@@ -152,6 +152,7 @@ public class MainActivity extends NoBackActivity
                 {
                     tvNoneClass.setVisibility(View.VISIBLE);
                     layoutNextClass.setVisibility(View.GONE);
+                    btnJoinRoom.setVisibility(View.GONE);
                 }
 
                 if(result.getNexthour() > 0)
