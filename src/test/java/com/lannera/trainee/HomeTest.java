@@ -72,15 +72,17 @@ public class HomeTest extends Harness {
         while (nextStarted() != null) {
             // drops what the live screen started
         }
-        int[] states = {1, 4, 3};
-        int[] shown = {View.GONE, View.GONE, View.VISIBLE};
+        int[] states = {1, 3, 4, 3};
+        int[] shown = {View.GONE, View.VISIBLE, View.GONE, View.VISIBLE};
         for (int i = 0; i < states.length; i++) {
             server.setClassState(1, states[i]);
             pullToRefresh(home);
             int expected = shown[i];
             waitFor(() -> home.findViewById(R.id.btn_join_room).getVisibility() == expected);
+            if (expected == View.VISIBLE) {
+                assertEquals(InvitationActivity.class.getName(), nextStarted().getComponent().getClassName());
+            }
         }
-        assertEquals(InvitationActivity.class.getName(), nextStarted().getComponent().getClassName()); // by state 3
         assertNull(nextStarted());
 
         server.moveClass(1, "");
