@@ -37,7 +37,9 @@ final class e$4 implements com.netease.nimlib.j.a.a.e {
     public final void b() {
         info.setStatus(NosTransferStatus.transferred);
         com.netease.nimlib.g.b.a(info);
-        session.b(null).a();
+        if (session != null) {
+            session.b(null).a();
+        }
     }
 
     @Override

@@ -20,7 +20,7 @@ public class e extends com.netease.nimlib.g.i implements NosService {
 
     /**
      * Returns null without a task when the URL or path is empty, or when the file already exists.
-     * In the last case session.b(null).a() runs at once.
+     * In the last case session.b(null).a() runs at once, when a session exists.
      */
     @Override
     public AbortableFuture<Void> download(String nosKey, NosThumbParam thumb, String filePath) {
@@ -42,7 +42,9 @@ public class e extends com.netease.nimlib.g.i implements NosService {
             // An existing file counts as finished, and nothing is downloaded.
             if (file.exists()) {
                 // 文件已经存在
-                session.b(null).a();
+                if (session != null) {
+                    session.b(null).a();
+                }
             } else {
                 // 外部传进来的缩略图扩展存在
                 if (thumb != null) {
