@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.lannera.trainee.helper.UserLogic;
 import com.lannera.trainee.net.Api;
 import com.lannera.trainee.net.CallBack;
+import com.lannera.trainee.net.Params;
 import com.lannera.trainee.net.RequestManager;
 import com.lannera.trainee.net.bean.VerifyCheckCodeBean;
 import com.lannera.trainee.ui.activity.ForgetPwdActivity;
@@ -54,6 +55,9 @@ public class AccountTest extends Harness {
         click(again, R.id.btn_confirm);
         waitForToast("该手机号已注册");
         assertFalse(again.isFinishing());
+        type(again, R.id.et_phone, "13800138006");
+        click(again, R.id.btn_confirm);
+        assertEquals("请先获取验证码", toast());
 
         RegisterActivity wrongCode = start(RegisterActivity.class, null);
         fill(wrongCode, "13800138002", "abc123", true);
@@ -107,6 +111,16 @@ public class AccountTest extends Harness {
         fill(unknown, "13800138999", "xyz789", true);
         click(unknown, R.id.btn_find_pwd);
         waitForToast("该手机号未注册");
+        type(unknown, R.id.et_phone, "13800138004");
+        click(unknown, R.id.btn_find_pwd);
+        assertEquals("请先获取验证码", toast());
+    }
+
+    @Test
+    public void passwordsStayOutOfTheAddress() {
+        assertNull(Api.register(new Params.RegisterParams("13800138000", "abc123")).request().url().queryParameter("pwd"));
+        assertNull(Api.findPwd(new Params.FindPwdParams("13800138000", "abc123")).request().url().queryParameter("pwd"));
+        assertNull(Api.login(new Params.LoginParams("13800138000", "abc123")).request().url().queryParameter("pwd"));
     }
 
     @Test

@@ -30,7 +30,7 @@ public class Api {
     static {
 
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        // 请求地址中带有密码，不输出请求日志
+        // 请求中带有密码，不输出请求日志
         interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(interceptor).build();
         retrofit = new Retrofit.Builder()

@@ -12,6 +12,8 @@ import com.lannera.trainee.net.bean.VerifyCheckCodeBean;
 import com.lannera.trainee.net.bean.WXPaySignBean;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -22,24 +24,27 @@ public class RequestService {
      * 注册
      */
     public interface RegisterService {
+        @FormUrlEncoded
         @POST(Url.register)
-        Call<CommonBean> register(@Query("name") String name, @Query("pwd") String pwd, @Query("phone") String phone);
+        Call<CommonBean> register(@Query("name") String name, @Field("pwd") String pwd, @Query("phone") String phone);
     }
 
     /**
      * 找回密码
      */
     public interface FindPwdService {
+        @FormUrlEncoded
         @POST(Url.find_pwd)
-        Call<CommonBean> findPwd(@Query("phone") String phone, @Query("pwd") String pwd);
+        Call<CommonBean> findPwd(@Query("phone") String phone, @Field("pwd") String pwd);
     }
 
     /**
      * 登录
      */
     public interface LoginService {
+        @FormUrlEncoded
         @POST(Url.login)
-        Call<LoginBean> login(@Query("phone") String phone, @Query("pwd") String pwd,
+        Call<LoginBean> login(@Query("phone") String phone, @Field("pwd") String pwd,
                               @Query("registerId") String registerId, @Query("plat") String plat);
     }
 

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.alipay.sdk.app.PayTask;
 import com.lannera.trainee.net.Api;
 import com.lannera.trainee.net.RequestManager;
+import com.lannera.trainee.net.bean.BaseBean;
 import com.lannera.trainee.net.bean.CommonBean;
 import com.lannera.trainee.pay.CallBack;
 import com.lannera.trainee.util.LogUtil;
@@ -47,6 +48,7 @@ public class AliPayHelper {
             @Override
             public void onError(int errCode, Throwable err) {
                 LogUtil.e("paySign", "errCode = " + errCode + ", errMsg = " + err.getMessage());
+                ToastUtil.showToast(BaseBean.parseErrMsg("获取支付订单失败", errCode, err));
             }
 
             @Override

@@ -2,6 +2,7 @@ package com.lannera.trainee.pay.wxpay;
 
 import com.lannera.trainee.net.Api;
 import com.lannera.trainee.net.RequestManager;
+import com.lannera.trainee.net.bean.BaseBean;
 import com.lannera.trainee.net.bean.WXPaySignBean;
 import com.lannera.trainee.pay.CallBack;
 import com.lannera.trainee.util.LogUtil;
@@ -50,6 +51,7 @@ public class WXPayHelper {
             @Override
             public void onError(int errCode, Throwable err) {
                 LogUtil.e("paySign", "errCode = " + errCode + ", errMsg = " + err.getMessage());
+                ToastUtil.showToast(BaseBean.parseErrMsg("获取支付订单失败", errCode, err));
             }
 
             @Override

@@ -49,6 +49,7 @@ public class ForgetPwdActivity extends BaseActivity {
     private FindPwdPresenter presenter;
     private String phone, pwd, confirmPwd;
     private FetchCheckCodeBean.CheckCodeInfo checkCodeInfo;
+    private String checkCodePhone;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -201,7 +202,7 @@ public class ForgetPwdActivity extends BaseActivity {
             inputLayoutConfirmPwd.setError(null);
         }
 
-        if (checkCodeInfo == null) {
+        if (checkCodeInfo == null || !phone.equals(checkCodePhone)) {
             toast("请先获取验证码");
             return;
         } else {
@@ -227,6 +228,8 @@ public class ForgetPwdActivity extends BaseActivity {
             inputLayoutPhone.setError(null);
         }
 
+        checkCodeInfo = null;
+        checkCodePhone = phone;
         presenter.fetchCheckCode(phone);
     }
 

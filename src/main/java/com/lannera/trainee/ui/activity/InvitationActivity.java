@@ -83,6 +83,13 @@ public class InvitationActivity extends BaseActivity {
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        init();
+    }
+
+    @Override
     protected void onDestroy() {
         stopAlarm();
         super.onDestroy();
@@ -91,6 +98,7 @@ public class InvitationActivity extends BaseActivity {
     private void stopAlarm() {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
         }
     }
 

@@ -153,6 +153,7 @@ public class MainActivity extends NoBackActivity
                     tvNoneClass.setVisibility(View.VISIBLE);
                     layoutNextClass.setVisibility(View.GONE);
                     btnJoinRoom.setVisibility(View.GONE);
+                    nextClass = null;
                 }
 
                 if(result.getNexthour() > 0)

@@ -59,6 +59,8 @@ public class RegisterActivity extends BaseActivity {
 
     // 验证码信息
     private FetchCheckCodeBean.CheckCodeInfo checkCodeInfo;
+    // 获取验证码的手机号
+    private String checkCodePhone;
 
     private RegisterPresenter presenter;
 
@@ -229,7 +231,7 @@ public class RegisterActivity extends BaseActivity {
             inputLayoutConfirmPwd.setError(null);
         }
 
-        if (checkCodeInfo == null) {
+        if (checkCodeInfo == null || ! phone.equals(checkCodePhone)) {
             toast("请先获取验证码");
             return;
         }
@@ -255,6 +257,8 @@ public class RegisterActivity extends BaseActivity {
             inputLayoutPhone.setError(null);
         }
 
+        checkCodeInfo = null;
+        checkCodePhone = phone;
         presenter.fetchCheckCode(phone);
     }
 

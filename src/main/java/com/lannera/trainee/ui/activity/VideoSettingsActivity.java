@@ -9,6 +9,7 @@ import com.lannera.trainee.helper.UserLogic;
 import com.lannera.trainee.net.Api;
 import com.lannera.trainee.net.CallBack;
 import com.lannera.trainee.net.RequestManager;
+import com.lannera.trainee.net.bean.BaseBean;
 import com.lannera.trainee.net.bean.FetchVideoConfigBean;
 import com.lannera.trainee.net.bean.SetVideoConfigBean;
 import com.lannera.trainee.widget.CustomCheckBox;
@@ -47,7 +48,7 @@ public class VideoSettingsActivity extends BaseActivity {
 
             @Override
             public void onError(int code, Throwable t) {
-
+                toast(BaseBean.parseErrMsg("获取视频设置失败", code, t));
             }
 
             @Override

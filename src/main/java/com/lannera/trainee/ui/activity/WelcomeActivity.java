@@ -137,6 +137,12 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void startActivity(Intent intent) {
         super.startActivity(intent);
     }
