@@ -2,6 +2,7 @@ package com.lannera.trainee.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.support.annotation.AttrRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -49,12 +50,10 @@ public class LoadingButton extends FrameLayout {
 
         // 获取自定义属性
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LoadingButton, defStyleAttr, 0);
-        // Indices are positions in the LoadingButton styleable array and must follow its
-        // declaration order. A missing size gives -1, missing text gives null, and a missing color
-        // gives opaque black.
-        textSize = array.getDimensionPixelSize(0, -1);
-        text = array.getString(2);
-        color = array.getColor(1, 0xFF000000);
+        // A missing size gives -1, missing text gives null, and a missing color gives black.
+        textSize = array.getDimensionPixelSize(R.styleable.LoadingButton_android_textSize, -1);
+        text = array.getString(R.styleable.LoadingButton_android_text);
+        color = array.getColor(R.styleable.LoadingButton_android_textColor, Color.BLACK);
         array.recycle();
 
         // 设置属性

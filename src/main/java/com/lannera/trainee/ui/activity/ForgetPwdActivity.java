@@ -73,8 +73,8 @@ public class ForgetPwdActivity extends BaseActivity {
                 if (baseBean.isSuccess()) {
                     toast("密码找回成功");
                     Intent data = new Intent();
-                    data.putExtra("key_phone", phone);
-                    data.putExtra("key_pwd", pwd);
+                    data.putExtra(LoginActivity.KEY_PHONE, phone);
+                    data.putExtra(LoginActivity.KEY_PWD, pwd);
                     setResult(RESULT_OK, data);
                     finish();
                 } else {

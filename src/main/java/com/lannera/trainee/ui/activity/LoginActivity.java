@@ -16,6 +16,7 @@ import com.lannera.trainee.mvp.presenter.LoginPresenter;
 import com.lannera.trainee.mvp.view.LoginView;
 import com.lannera.trainee.net.Params;
 import com.lannera.trainee.net.bean.BaseBean;
+import com.lannera.trainee.receiver.PushReceiver;
 import com.lannera.trainee.util.RegularUtil;
 import com.lannera.trainee.util.SPreference;
 import com.lannera.trainee.widget.LoadingButton;
@@ -172,7 +173,7 @@ public class LoginActivity extends BaseActivity
     private void login(String phone, String psw)
     {
         Params.LoginParams params = new Params.LoginParams(phone, psw);
-        params.registerId = SPreference.getString("sp_key_registration_id");
+        params.registerId = SPreference.getString(PushReceiver.SP_KEY_REGISTRATION_ID);
         presenter.login(params);
     }
 

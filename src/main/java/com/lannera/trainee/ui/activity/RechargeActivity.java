@@ -92,7 +92,7 @@ public class RechargeActivity extends BaseActivity {
                 toast("支付成功");
                 finish();
 
-                EventBus.getDefault().post(new PayResultEvent(1));
+                EventBus.getDefault().post(new PayResultEvent(PayResultEvent.PAY_SUCCESS));
             }
 
             @Override
@@ -100,7 +100,7 @@ public class RechargeActivity extends BaseActivity {
                 toast("支付失败");
                 finish();
 
-                EventBus.getDefault().post(new PayResultEvent(2));
+                EventBus.getDefault().post(new PayResultEvent(PayResultEvent.PAY_FAILED));
             }
         });
         presenter.requestRechargeProduct();

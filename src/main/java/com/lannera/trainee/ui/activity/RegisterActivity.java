@@ -88,8 +88,8 @@ public class RegisterActivity extends BaseActivity {
                     toast("注册成功");
 
                     Intent data = new Intent();
-                    data.putExtra("key_phone", phone);
-                    data.putExtra("key_pwd", pwd);
+                    data.putExtra(LoginActivity.KEY_PHONE, phone);
+                    data.putExtra(LoginActivity.KEY_PWD, pwd);
                     setResult(RESULT_OK, data);
                     finish();
                 } else {

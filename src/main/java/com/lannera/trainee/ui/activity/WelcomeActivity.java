@@ -15,6 +15,7 @@ import com.lannera.trainee.helper.UserLogic;
 import com.lannera.trainee.mvp.presenter.LoginPresenter;
 import com.lannera.trainee.mvp.view.LoginView;
 import com.lannera.trainee.net.Params;
+import com.lannera.trainee.receiver.PushReceiver;
 import com.lannera.trainee.util.SPreference;
 
 import org.xutils.view.annotation.ContentView;
@@ -121,7 +122,7 @@ public class WelcomeActivity extends BaseActivity {
         String pwd = UserLogic.getInstance().getUserPwd();
 
         Params.LoginParams params = new Params.LoginParams(phone, pwd);
-        params.registerId = SPreference.getString("sp_key_registration_id");
+        params.registerId = SPreference.getString(PushReceiver.SP_KEY_REGISTRATION_ID);
 
         presenter.login(params);
     }
