@@ -171,8 +171,7 @@ public class UserLogic {
      * 获取嘟嘟信息
      */
     public LoginBean.DuDuInfo getDuDuInfo() {
-        LoginBean.DuDuInfo duDuInfo = DBUtil.getInstance().findById(LoginBean.DuDuInfo.class, getUserId());
-        return duDuInfo;
+        return DBUtil.getInstance().findById(LoginBean.DuDuInfo.class, getUserId());
     }
 
     public void logout() {

@@ -54,7 +54,7 @@ public class ToastUtil {
         setGravity(Gravity.CENTER);
         // A new view is inflated on every call and replaces the previous one on the shared toast.
         View contentView = LayoutInflater.from(context).inflate(R.layout.layout_toast, null);
-        TextView view = (TextView) contentView.findViewById(R.id.tv_toast_msg);
+        TextView view = contentView.findViewById(R.id.tv_toast_msg);
         view.setText(message);
         t.setView(contentView);
         return t;

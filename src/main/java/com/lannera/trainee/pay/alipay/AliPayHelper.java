@@ -38,7 +38,7 @@ public class AliPayHelper {
         RequestManager.getInstance().enqueue(commonBeanCall, new com.lannera.trainee.net.CallBack<CommonBean>() {
             @Override
             public void onSuccess(CommonBean aliPaySignBean) {
-                if (aliPaySignBean.isSuccess() && !TextUtils.isEmpty(aliPaySignBean.getData()) && aliPaySignBean.getData().length() > 0) {
+                if (aliPaySignBean.isSuccess() && !TextUtils.isEmpty(aliPaySignBean.getData())) {
                     pay(activity, aliPaySignBean.getData());
                 } else {
                     ToastUtil.showToast(aliPaySignBean.getErrorMessage());
@@ -72,12 +72,11 @@ public class AliPayHelper {
     private static final int SDK_PAY_FLAG = 1;
 
     private Handler handler = new Handler(Looper.getMainLooper()) {
-        @SuppressWarnings("unused")
+        @SuppressWarnings("unchecked")
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-            String resultLine = payResult.getResult();
             String resultStatus = payResult.getResultStatus();
             if (callBack == null) {
                 return;

@@ -395,7 +395,7 @@ public class LiveActivity extends BaseActivity {
         layout.addView(render);
         // Trainee renders are placed above the main render's surface so they stay visible where
         // they overlap.
-        render.setZOrderMediaOverlay(layout == layoutMainVideo ? false : true);
+        render.setZOrderMediaOverlay(layout != layoutMainVideo);
         LogUtil.e(context, "show account = " + account + ", view.id = " + Integer.toHexString(layout.getId()));
         LogUtil.e(context, "show end");
     }

@@ -164,8 +164,7 @@ public class MainActivity extends NoBackActivity
                 else
                 {
                     tvVipInfo.setText("598");
-                    String info = "包月598元不限上课次数";
-                    tvVipDeadLine.setText(info);
+                    tvVipDeadLine.setText("包月598元不限上课次数");
                 }
             }
 
@@ -199,7 +198,6 @@ public class MainActivity extends NoBackActivity
                             // 未点击上课，显示上课邀请
                             InvitationActivity.start(context, state.getId(), state.getTeacherName());
                         }
-                        btnJoinRoom.setVisibility(View.VISIBLE);
                         btnJoinRoom.setVisibility(View.VISIBLE);
                     }
                 }

@@ -14,8 +14,6 @@ import com.lannera.trainee.mvp.presenter.RechargePresenter;
 import com.lannera.trainee.mvp.view.RechargeView;
 import com.lannera.trainee.net.bean.RechargeProductBean;
 
-import java.util.List;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -67,7 +65,7 @@ public class RechargeActivity extends BaseActivity {
             @Override
             public void onRequestRechargeProduct(RechargeProductBean bean) {
                 if (bean.getData() != null && bean.getData().size() > 0) {
-                    adapter.addData((List) bean.getData());
+                    adapter.addData(bean.getData());
                     adapter.notifyDataSetChanged();
                 }
             }

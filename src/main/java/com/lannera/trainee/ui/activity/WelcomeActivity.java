@@ -142,9 +142,4 @@ public class WelcomeActivity extends BaseActivity {
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
-
-    @Override
-    public void startActivity(Intent intent) {
-        super.startActivity(intent);
-    }
 }
