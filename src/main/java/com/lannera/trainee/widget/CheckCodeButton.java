@@ -8,7 +8,7 @@ import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
 public class CheckCodeButton extends AppCompatButton {
-    private static final int DEFAULT_TWICE_GET_CHECK_CODE_MILLS = 60;
+    private static final int DEFAULT_TWICE_GET_CHECK_CODE_SECONDS = 60;
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         @Override
@@ -16,10 +16,10 @@ public class CheckCodeButton extends AppCompatButton {
             // msg.what carries the remaining count, one step per second. With 60 the label runs
             // from 60 down to 0, and the button is enabled again about 60 seconds after the first
             // message.
-            int mills = msg.what;
-            setText("重新获取(" + mills + ")");
-            if (--mills >= 0) {
-                handler.sendEmptyMessageDelayed(mills, 1000);
+            int seconds = msg.what;
+            setText("重新获取(" + seconds + ")");
+            if (--seconds >= 0) {
+                handler.sendEmptyMessageDelayed(seconds, 1000);
                 setEnabled(false);
                 isCountingTime = true;
             } else {
@@ -29,7 +29,7 @@ public class CheckCodeButton extends AppCompatButton {
             }
         }
     };
-    private int gapMills = DEFAULT_TWICE_GET_CHECK_CODE_MILLS;
+    private int gapSeconds = DEFAULT_TWICE_GET_CHECK_CODE_SECONDS;
     private boolean isCountingTime = false;
 
     public CheckCodeButton(Context context) {
@@ -48,11 +48,11 @@ public class CheckCodeButton extends AppCompatButton {
         // Disabled before the first message is handled, so a second tap cannot start another
         // countdown.
         setEnabled(false);
-        handler.sendEmptyMessage(gapMills);
+        handler.sendEmptyMessage(gapSeconds);
     }
 
-    public void setGapTimeMills(int mills) {
-        gapMills = mills;
+    public void setGapTimeSeconds(int seconds) {
+        gapSeconds = seconds;
     }
 
     public boolean isCountingTime() {
